@@ -216,7 +216,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 SharedPreferences.Editor editor = preferences.edit();
                 editor.putBoolean("permission", true);
                 editor.commit();
-                permbefore = preferences.getBoolean("RateBefore", true);
+                permbefore = preferences.getBoolean("permission", true);
 
                 dialog.dismiss();
             }

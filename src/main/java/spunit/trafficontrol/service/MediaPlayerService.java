@@ -153,7 +153,7 @@ public class MediaPlayerService extends Service {
 		// PendingIntent.
 		PendingIntent pendingIntent = PendingIntent.getActivity(this, (int) System.currentTimeMillis(), intent, 0);
 		if (android.os.Build.VERSION.SDK_INT >= 16)
-			notification = new Notification.Builder(this).setContentTitle(name + "is playing")
+			notification = new Notification.Builder(this).setContentTitle(name + " is playing")
 					.setContentText("Tap to stop sound").setSmallIcon(R.mipmap.ic_launcher)
 					.setContentIntent(pendingIntent).build();
 		// A fixed id of 0 means a newer notification replaces the older one.
@@ -183,15 +183,14 @@ public class MediaPlayerService extends Service {
 	private boolean isDaySelected() {
 		boolean flag;
 		String dayString = prefs.getString("days", "");
-		// "days" must hold seven comma-separated entries, starting with Sunday. For example,
-		// "false,true,true,true,true,true,false" selects Monday to Friday.
+		// "days" holds seven comma-separated entries, starting with Monday, as MainActivity
+		// saves them. For example, "true,true,true,true,true,false,false" selects Monday to Friday.
 		String[] days = dayString.split(",");
 		Calendar c = Calendar.getInstance();
 		int day = c.get(Calendar.DAY_OF_WEEK);
-		// DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday), so subtracting one gives an index from
-		// 0 to 6.
-		day = day - 1;
-		if (days != null && days[day] != null && !days[day].equals("") && days[day].equals("true")) {
+		// DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday): Monday gives index 0, Sunday 6.
+		day = (day + 5) % 7;
+		if (days != null && day < days.length && days[day] != null && !days[day].equals("") && days[day].equals("true")) {
 			flag = true;
 		} else {
 			flag = false;
