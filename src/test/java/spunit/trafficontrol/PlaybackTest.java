@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
 
@@ -96,9 +97,9 @@ public class PlaybackTest {
             only += day.equals(today) + ",";
             others += !day.equals(today) + ",";
         }
-        start(0, "Shanti Ki Shakti Se", true);
+        assertTrue(shadowOf(start(0, "Shanti Ki Shakti Se", true).get()).isStoppedBySelf());
         prefs.edit().putString("days", others).commit();
-        start(0, "Shanti Ki Shakti Se", true);
+        assertTrue(shadowOf(start(0, "Shanti Ki Shakti Se", true).get()).isStoppedBySelf());
         assertTrue(players.isEmpty());
 
         prefs.edit().putString("days", only).commit();
@@ -106,6 +107,18 @@ public class PlaybackTest {
         assertEquals(R.raw.shanti_ki_shakti_se, players.get(0).getSourceResId());
         assertTrue(players.get(0).isReallyPlaying());
         assertTrue(prefs.getBoolean("isPlaying", false));
+    }
+
+    @Test
+    public void aSecondStartOrARestartHoldsNoOldWakeLock() {
+        ServiceController<MediaPlayerService> service = start(0, "Amritvela", false);
+        PowerManager.WakeLock first = ShadowPowerManager.getLatestWakeLock();
+        service.startCommand(0, 2);
+        assertFalse(first.isHeld());
+
+        MediaPlayerService restarted = Robolectric.buildService(MediaPlayerService.class).create().get();
+        restarted.onStartCommand(null, 0, 1);
+        assertTrue(shadowOf(restarted).isStoppedBySelf());
     }
 
     @Test

@@ -98,6 +98,9 @@ public class MediaPlayerService extends Service {
 				wakeLock.release();
 			}
 		}
+		if (mTelephonyManager != null) {
+			mTelephonyManager.listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
+		}
 
 	}
 
@@ -111,9 +114,18 @@ public class MediaPlayerService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		super.onStartCommand(intent, flags, startId);
+		// A sticky restart after the system killed the service brings no intent and nothing to play.
+		if (intent == null) {
+			stopSelf();
+			return START_NOT_STICKY;
+		}
 
 		PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
-		// A partial wake lock keeps the CPU running during playback. onDestroy releases it.
+		// A partial wake lock keeps the CPU running during playback. onDestroy releases it, and a
+		// later start releases the one before it.
+		if (wakeLock != null && wakeLock.isHeld()) {
+			wakeLock.release();
+		}
 		wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "AlarmClockUltra");
 		wakeLock.acquire();
 		Bundle bundle = intent.getExtras();
@@ -123,6 +135,9 @@ public class MediaPlayerService extends Service {
 
 		if (!isOneMin) {
 			// The id indexes MainActivity.sounds. The alarms from BootReceiver use ids 0–8.
+			if (mediaPlayer != null) {
+				mediaPlayer.release();
+			}
 			mediaPlayer = MediaPlayer.create(this, MainActivity.sounds[id]);
 			mediaPlayer.start();
 			// isPlaying stays true until the completion listener sets it back to false.
@@ -163,6 +178,9 @@ public class MediaPlayerService extends Service {
 	private void handleOneMinSong(String name) {
 		// The one-minute sound plays only on days enabled in the "days" preference.
 		if (isDaySelected()) {
+			if (mediaPlayer != null) {
+				mediaPlayer.release();
+			}
 			mediaPlayer = MediaPlayer.create(this, R.raw.shanti_ki_shakti_se);
 			mediaPlayer.start();
 			prefs.edit().putBoolean("isPlaying", true).commit();
@@ -177,6 +195,9 @@ public class MediaPlayerService extends Service {
 				}
 			});
 			createNotofication(name);
+		} else if (mediaPlayer == null) {
+			// Nothing plays, so the service stops and onDestroy releases the wake lock.
+			stopSelf();
 		}
 	}
 
