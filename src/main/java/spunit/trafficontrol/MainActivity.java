@@ -479,7 +479,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * Saves _selections as a comma list. Example: with Monday and Friday checked, this gives
      * "true,false,false,false,true,false,false,".
      */
-    protected void printSelectedPlanets() {
+    protected void saveSelectedDays() {
         for (int i = 0; i < _options.length; i++) {
             Log.i("ME", _options[i] + " selected: " + _selections[i]);
         }
@@ -524,7 +524,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                             public void onInterstitialDismissed(Ad ad) {
                                                 // Interstitial dismissed callback
                                                 Ads.ShowFBFullAd(MainActivity.this, false);
-                                                printSelectedPlanets();
+                                                saveSelectedDays();
                                             }
 
                                             @Override
@@ -532,7 +532,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                                 // Ad error callback
                                                 Log.e("TAG", "Interstitial ad dismissed.");
                                                 Ads.ShowFBFullAd(MainActivity.this, false);
-                                                printSelectedPlanets();
+                                                saveSelectedDays();
                                             }
 
                                             @Override
@@ -552,7 +552,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                         })
                                         .build());
                     }else{
-                        printSelectedPlanets();
+                        saveSelectedDays();
                     }
                     break;
 
