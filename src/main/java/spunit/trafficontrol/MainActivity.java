@@ -100,7 +100,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private ImageView pop_menu;
 
     private void Bind() {
-        pop_menu = (ImageView) findViewById(R.id.pop_menu);
+        pop_menu = findViewById(R.id.pop_menu);
         pop_menu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -187,19 +187,19 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         Rect displayRectangle = new Rect();
         Window window = getWindow();
         window.getDecorView().getWindowVisibleDisplayFrame(displayRectangle);
-        ViewGroup viewGroup = (ViewGroup) this.findViewById(android.R.id.content);
+        ViewGroup viewGroup = this.findViewById(android.R.id.content);
         View dmView = LayoutInflater.from(this).inflate(R.layout.permision_dailog, viewGroup, false);
         // Sizes the dialog content to the visible display frame, so the transparent-backed dialog
         // fills the screen.
-        dmView.setMinimumWidth((int) (displayRectangle.width() * 1f));
-        dmView.setMinimumHeight((int) (displayRectangle.height() * 1f));
+        dmView.setMinimumWidth(displayRectangle.width());
+        dmView.setMinimumHeight(displayRectangle.height());
         dialog.setContentView(dmView);
         // The dialog cannot be dismissed by back or an outside touch, so the yes button is the
         // only way to close it.
         dialog.setCancelable(false);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        TextView btn_yes = (TextView) dialog.findViewById(R.id.btn_yes);
+        TextView btn_yes = dialog.findViewById(R.id.btn_yes);
         Animation myAnim = AnimationUtils.loadAnimation(this, R.anim.zoominout);
         btn_yes.startAnimation(myAnim);
         btn_yes.setOnClickListener(new View.OnClickListener() {
@@ -288,11 +288,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         dialog.setContentView(R.layout.custom_dailog);
         dialog.setCancelable(false);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        TextView txtTitle = (TextView) dialog.findViewById(R.id.txt_title);
+        TextView txtTitle = dialog.findViewById(R.id.txt_title);
         txtTitle.setText("Exit Alert ?");
-        TextView txtDia = (TextView) dialog.findViewById(R.id.txt_dia);
+        TextView txtDia = dialog.findViewById(R.id.txt_dia);
         txtDia.setText("Thank You Visiting  Appliction.\nAre You Want to exit Application...?");
-        TextView btnNo = (TextView) dialog.findViewById(R.id.btn_no);
+        TextView btnNo = dialog.findViewById(R.id.btn_no);
         btnNo.setText("NO");
         btnNo.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -301,7 +301,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
         });
 
-        TextView btnYes = (TextView) dialog.findViewById(R.id.btn_yes);
+        TextView btnYes = dialog.findViewById(R.id.btn_yes);
         btnYes.setText("YES");
         btnYes.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -311,9 +311,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 dialog.dismiss();
             }
         });
-        LinearLayout lna = (LinearLayout) dialog.findViewById(R.id.Fb_banner_cantain);
+        LinearLayout lna = dialog.findViewById(R.id.Fb_banner_cantain);
         Ads.FBBanner(this, lna);
-        Ads.showGoogleNativeAds(this, (LinearLayout) dialog.findViewById(R.id.native_ad_container));
+        Ads.showGoogleNativeAds(this, dialog.findViewById(R.id.native_ad_container));
         dialog.show();
     }
 
