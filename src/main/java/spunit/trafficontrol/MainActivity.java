@@ -427,7 +427,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         first.set(Calendar.MINUTE, mins);
         first.set(Calendar.SECOND, 0);
         first.set(Calendar.MILLISECOND, 0);
-        return (first.getTimeInMillis());
+        return first.getTimeInMillis();
     }
 
     private void removeAlarms() {
@@ -469,7 +469,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if(selected!=null) {
             for (int i = 0; i < selected.length; i++) {
                 if(selected[i]!=null &&  !selected[i].equals("")){
-                    _selections[i] = selected[i].equals("true") ? true : false;
+                    _selections[i] = selected[i].equals("true");
                 }
             }
         }

@@ -202,7 +202,6 @@ public class MediaPlayerService extends Service {
 	}
 
 	private boolean isDaySelected() {
-		boolean flag;
 		String dayString = prefs.getString("days", "");
 		// "days" holds seven comma-separated entries, starting with Monday, as MainActivity
 		// saves them. For example, "true,true,true,true,true,false,false" selects Monday to Friday.
@@ -211,11 +210,6 @@ public class MediaPlayerService extends Service {
 		int day = c.get(Calendar.DAY_OF_WEEK);
 		// DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday): Monday gives index 0, Sunday 6.
 		day = (day + 5) % 7;
-		if (days != null && day < days.length && days[day] != null && !days[day].equals("") && days[day].equals("true")) {
-			flag = true;
-		} else {
-			flag = false;
-		}
-		return flag;
+		return days != null && day < days.length && days[day] != null && !days[day].equals("") && days[day].equals("true");
 	}
 }
