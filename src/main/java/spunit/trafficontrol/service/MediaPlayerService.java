@@ -167,7 +167,7 @@ public class MediaPlayerService extends Service {
 		// Using the current time as the request code gives each notification its own
 		// PendingIntent.
 		PendingIntent pendingIntent = PendingIntent.getActivity(this, (int) System.currentTimeMillis(), intent, 0);
-		if (android.os.Build.VERSION.SDK_INT >= 16)
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN)
 			notification = new Notification.Builder(this).setContentTitle(name + " is playing")
 					.setContentText("Tap to stop sound").setSmallIcon(R.mipmap.ic_launcher)
 					.setContentIntent(pendingIntent).build();
